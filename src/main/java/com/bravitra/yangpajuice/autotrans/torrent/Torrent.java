@@ -38,13 +38,13 @@ public class Torrent {
 
 	/**
 	 * If the fetch fails or nothing matches, _siteMainUrl keeps its previous value, which is empty
-	 * at first.
+	 * at first. The notice page is the autotrans.notice.url system property, if set.
 	 */
 	public void setSite() {
 		try {
 			Document doc;
 			Elements posts;
-			doc = Jsoup.connect("https://site-notice.example/m/3").get();
+			doc = Jsoup.connect(System.getProperty("autotrans.notice.url", "https://site-notice.example/m/3")).get();
 					
 			// This selector depends on the notice page's nesting, and only the first matching
 			// paragraph is used.
