@@ -25,7 +25,6 @@ import com.bravitra.yangpajuice.autotrans.ui.manageprogram.ProgramListAdapter;
  * owns the database handler that every fragment takes through getDbHandler.
  */
 public class MainActivity extends AppCompatActivity {
-    private static final String LOG_TAG = "MainActivity";
     public static final String DB_NAME = "autotrans.db";
 
     private DBHandler mDbHandler = null;
