@@ -64,8 +64,8 @@ public class DownloadTaskTest {
     private static List<String> episodes(DBHandler db, String name) {
         List<String> episodes = new ArrayList<>();
         for (ProgramItem program : db.selectProgram()) {
-            for (ProgramDetailItem detail : program.getDetailList()) {
-                if (program.getName().equals(name)) {
+            if (program.getName().equals(name)) {
+                for (ProgramDetailItem detail : program.getDetailList()) {
                     episodes.add(detail.getEpisode());
                 }
             }

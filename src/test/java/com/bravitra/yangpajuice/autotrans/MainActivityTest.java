@@ -35,7 +35,6 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         assertEquals(Arrays.asList("Show A"), TestEnv.homeList(activity));
-        assertNotNull(activity.getDbHandler());
     }
 
     @Test

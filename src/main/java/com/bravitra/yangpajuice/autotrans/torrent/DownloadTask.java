@@ -11,6 +11,8 @@ import com.bravitra.yangpajuice.autotrans.item.TorDataItem;
 import com.bravitra.yangpajuice.autotrans.transmission.TransInfo;
 import com.bravitra.yangpajuice.autotrans.transmission.Transmission;
 
+import java.util.List;
+
 /**
  * One pass of the app's own work: hands each new episode of the active programs to the server of
  * row 1 and records it, then removes completed torrents when that server asks for it. It blocks,
@@ -59,11 +61,11 @@ public class DownloadTask implements Runnable {
 			}
 
 			if (server.isDeleteCompletedItem()) {
-				for (TransInfo removed : transmission.remove(transmission.getDownloadCompletedList())) {
-					String torrentId = String.valueOf(removed.getId());
-					for (ProgramItem program : mDBHandler.selectProgram()) {
-						for (ProgramDetailItem detail : program.getDetailList()) {
-							if (torrentId.equals(detail.getTorrentId()) && (detail.getRemoveDate() == null || detail.getRemoveDate().length() == 0)) {
+				List<TransInfo> removedList = transmission.remove(transmission.getDownloadCompletedList());
+				for (ProgramItem program : mDBHandler.selectProgram()) {
+					for (ProgramDetailItem detail : program.getDetailList()) {
+						for (TransInfo removed : removedList) {
+							if (String.valueOf(removed.getId()).equals(detail.getTorrentId()) && (detail.getRemoveDate() == null || detail.getRemoveDate().length() == 0)) {
 								detail.setRemoveDate(CommonUtil.getCurrentDateTime());
 								mDBHandler.updateProgramDetail(detail);
 							}
