@@ -17,6 +17,7 @@ import com.bravitra.yangpajuice.autotrans.transmission.Transmission;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -143,6 +144,8 @@ public class DownloadTaskTest {
     @Test
     public void scanStopsAfterTheLastRecordedEpisode() throws Exception {
         posts("Show A.E01.201001", "Show A.E02.201002", "Show A.E03.201003", "Show A.E04.201004");
+        // A pinned notice heads the list with no subject link; the posts after it still count.
+        Files.write(Path.of(TestEnv.TITLES_FILE), Arrays.asList("*Schedule"), StandardOpenOption.APPEND);
         ProgramItem program = new ProgramItem();
         program.setName("Show A");
         program.setResolution("720P");

@@ -13,6 +13,7 @@ import com.bravitra.yangpajuice.autotrans.item.ProgramItem;
 import com.bravitra.yangpajuice.autotrans.item.ServerItem;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -20,21 +21,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
     @Test
-    public void homeListShowsTheActivePrograms() {
+    public void homeListShowsTheActivePrograms() throws Exception {
         DBHandler db = TestEnv.openDb();
         TestEnv.saveProgram(db, "Show A", "");
         ProgramItem hidden = TestEnv.saveProgram(db, "Show B", "");
         db.deleteProgram(hidden);
         db.close();
+        ShadowCloseGuard.reset();
 
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 
-        assertEquals(Arrays.asList("Show A"), TestEnv.homeList(activity));
+        assertEquals(Arrays.asList("Show A"), TestEnv.homeList(controller.get()));
+        // Every cursor read is closed: nothing is left open once the activity is gone.
+        TestEnv.waitForPass();
+        controller.destroy();
+        assertEquals(Collections.emptyList(), ShadowCloseGuard.getErrors());
     }
 
     @Test

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bravitra.yangpajuice.autotrans.db.DBHandler;
 import com.bravitra.yangpajuice.autotrans.item.ProgramDetailItem;
 import com.bravitra.yangpajuice.autotrans.item.ProgramItem;
+import com.bravitra.yangpajuice.autotrans.ui.addprogram.AddProgramFragment;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -64,6 +65,27 @@ public class ProgramScreensTest {
         assertEquals("720P", saved.getResolution());
         assertEquals("Y", saved.getUse());
         assertTrue(saved.getAddDate().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+    }
+
+    @Test
+    public void tapsDuringASaveAddItOnce() throws Exception {
+        MainActivity activity = open(R.id.menu_addprogram, R.id.tbxProgramName);
+        TestEnv.waitForPass();
+        ((EditText) activity.findViewById(R.id.tbxProgramName)).setText("Show A");
+        // Another connection holds the database, so the first tap's save waits while two more come.
+        SQLiteDatabase other = SQLiteDatabase.openDatabase(activity.getDatabasePath(MainActivity.DB_NAME).getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        other.beginTransaction();
+        for (int i = 0; i < 3; i++) {
+            activity.findViewById(R.id.btnAddProgram).performClick();
+            Thread.sleep(200);
+        }
+        other.endTransaction();
+        other.close();
+
+        String saveThread = AddProgramFragment.class.getName() + "$";
+        TestEnv.waitUntil(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread.getClass().getName().startsWith(saveThread)));
+        assertEquals(1, activity.getDbHandler().selectProgram().size());
     }
 
     @Test

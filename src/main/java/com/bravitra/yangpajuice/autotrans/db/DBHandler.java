@@ -49,6 +49,7 @@ public class DBHandler {
 	 */
 	public ServerItem selectServer(int idx) {
 		ServerItem result = null;
+		Cursor cursor = null;
 		try {
 			mDB = mHelper.getReadableDatabase();
 			String[] columns = {"IDX",
@@ -61,7 +62,7 @@ public class DBHandler {
 								"DELETE_COMPLETED_ITEM"};
 			String where = "IDX = ?";
 			// The column indexes read below follow the order of the columns array.
-			Cursor cursor = mDB.query("TB_SERVER", columns, where, new String[]{String.valueOf(idx)}, null, null, null, null);
+			cursor = mDB.query("TB_SERVER", columns, where, new String[]{String.valueOf(idx)}, null, null, null, null);
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToFirst();
 				result = new ServerItem();
@@ -84,6 +85,9 @@ public class DBHandler {
 			}
 		} catch (Exception e) {
 			Log.e(LOG_TAG, Log.getStackTraceString(e));
+		} finally {
+			if (cursor != null)
+				cursor.close();
 		}
 		return result;
 	}
@@ -195,6 +199,7 @@ public class DBHandler {
 	 */
 	public ArrayList<ProgramItem> selectProgram() {
 		ArrayList<ProgramItem> result = new ArrayList<ProgramItem>();
+		Cursor cursor = null;
 		try {
 			mDB = mHelper.getReadableDatabase();
 			String[] columns = {"IDX",
@@ -203,7 +208,7 @@ public class DBHandler {
 								"RESOLUTION",
 								"ADD_DATE",
 								"USE"};
-			Cursor cursor = mDB.query("TB_PROGRAM", columns, null, null, null, null, null, null);
+			cursor = mDB.query("TB_PROGRAM", columns, null, null, null, null, null, null);
 			if (cursor != null && cursor.getCount() > 0) {
 				while (cursor.moveToNext()) {
 					ProgramItem item = new ProgramItem();
@@ -223,6 +228,9 @@ public class DBHandler {
 			}
 		} catch (Exception e) {
 			Log.e(LOG_TAG, Log.getStackTraceString(e));
+		} finally {
+			if (cursor != null)
+				cursor.close();
 		}
 		return result;
 	}
@@ -232,6 +240,7 @@ public class DBHandler {
 	 */
 	public ArrayList<ProgramDetailItem> selectProgramDetail(int prgIdx) {
 		ArrayList<ProgramDetailItem> result = new ArrayList<ProgramDetailItem>();
+		Cursor cursor = null;
 		try {
 			mDB = mHelper.getReadableDatabase();
 			String[] columns = {"IDX",
@@ -248,7 +257,7 @@ public class DBHandler {
 			String where = "PROGRAM_IDX = ?";
 			// EPISODE is text, so DESC sorts as strings: "9" comes before "10", and "10" before
 			// "1".
-			Cursor cursor = mDB.query("TB_PROGRAM_DETAIL", columns, where, new String[]{String.valueOf(prgIdx)}, null, null, "EPISODE DESC", null);
+			cursor = mDB.query("TB_PROGRAM_DETAIL", columns, where, new String[]{String.valueOf(prgIdx)}, null, null, "EPISODE DESC", null);
 			if (cursor != null && cursor.getCount() > 0) {
 				while (cursor.moveToNext()) {
 					ProgramDetailItem item = new ProgramDetailItem();
@@ -269,6 +278,9 @@ public class DBHandler {
 			}
 		} catch (Exception e) {
 			Log.e(LOG_TAG, Log.getStackTraceString(e));
+		} finally {
+			if (cursor != null)
+				cursor.close();
 		}
 		return result;
 	}

@@ -95,6 +95,10 @@ public class Torrent {
 
 				for (Element post : posts) {
 					final Element elem = post.selectFirst("p a.list_subject");
+					// A list item without a subject link is not a post.
+					if(elem == null)
+						continue;
+
 					String title = elem.text();
 					String href = elem.attr("href");
 					// The first character of href is dropped before it is joined to the base URL.

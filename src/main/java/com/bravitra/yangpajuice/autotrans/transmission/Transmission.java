@@ -256,11 +256,12 @@ public class Transmission {
         JSONObject rsp = new JSONObject();
         // A fresh id is fetched before every call, so each request costs two round trips.
         String sessionID = this.getSessionID();
+        HttpURLConnection connection = null;
 
         try {
             Log.i("Transmission", "Send = " + info);
             URL rpcUrl = new URL(this.url);
-            HttpURLConnection connection = (HttpURLConnection)rpcUrl.openConnection();
+            connection = (HttpURLConnection)rpcUrl.openConnection();
             connection.setRequestProperty("Accept", "application/json");
             connection.setRequestProperty("Content-type", "application/json");
             connection.setRequestProperty("Authorization", "Basic " + this.encodedIdPw);
@@ -284,9 +285,12 @@ public class Transmission {
             }
 
             is.close();
-            connection.disconnect();
         } catch (Exception e) {
             Log.e("Transmission", Log.getStackTraceString(e));
+        } finally {
+            if(connection != null) {
+                connection.disconnect();
+            }
         }
 
         return rsp;

@@ -24,6 +24,7 @@ import com.bravitra.yangpajuice.autotrans.db.DBHandler;
 import com.bravitra.yangpajuice.autotrans.item.ProgramItem;
 
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Screen for adding one program. The name typed in is written straight into the ViewModel's
@@ -36,7 +37,7 @@ public class AddProgramFragment extends Fragment {
     private AddProgramViewModel addProgramViewModel;
     private EditText tbxProgramName = null;
     private Button btnAddProgram = null;
-    private boolean mIsClicked = false;
+    private final AtomicBoolean mIsClicked = new AtomicBoolean(false);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -72,12 +73,12 @@ public class AddProgramFragment extends Fragment {
                         new Thread() {
                             @Override
                             public void run() {
+                                // While a save is still running, further clicks are skipped.
+                                // Only the thread that set the flag clears it, in finally on
+                                // every path, including the early return.
+                                boolean isSaving = mIsClicked.compareAndSet(false, true);
                                 try {
-                                    // While a save is still running, further clicks are skipped.
-                                    // The flag is cleared in finally on every path, including the
-                                    // early return.
-                                    if (!mIsClicked) {
-                                        mIsClicked = true;
+                                    if (isSaving) {
                                         // 유저는 10개 까지 프로그램 설정 할 수 있게 한다.
                                         ArrayList<ProgramItem> items = mActivityDbHandler.selectProgram();
                                         // A null list counts as zero programs. Example: with 10
@@ -134,7 +135,8 @@ public class AddProgramFragment extends Fragment {
                                     Log.e(LOG_TAG,Log.getStackTraceString(ex));
                                 }
                                 finally {
-                                    mIsClicked = false;
+                                    if (isSaving)
+                                        mIsClicked.set(false);
                                 }
                             }
                         }.start();
