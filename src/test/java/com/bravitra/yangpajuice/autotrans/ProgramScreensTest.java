@@ -82,9 +82,7 @@ public class ProgramScreensTest {
         other.endTransaction();
         other.close();
 
-        String saveThread = AddProgramFragment.class.getName() + "$";
-        TestEnv.waitUntil(() -> Thread.getAllStackTraces().keySet().stream()
-                .noneMatch(thread -> thread.getClass().getName().startsWith(saveThread)));
+        TestEnv.waitForThreads(AddProgramFragment.class);
         assertEquals(1, activity.getDbHandler().selectProgram().size());
     }
 

@@ -42,10 +42,15 @@ final class TestEnv {
 
     /** Waits for the passes that MainActivity starts, then lets their end refresh the home list. */
     static void waitForPass() throws InterruptedException {
-        String passThread = MainActivity.class.getName() + "$";
-        waitUntil(() -> Thread.getAllStackTraces().keySet().stream()
-                .noneMatch(thread -> thread.getClass().getName().startsWith(passThread)));
+        waitForThreads(MainActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until no worker thread that the owner's code starts is running. */
+    static void waitForThreads(Class<?> owner) throws InterruptedException {
+        String ownThread = owner.getName() + "$";
+        waitUntil(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread.getClass().getName().startsWith(ownThread)));
     }
 
     static DBHandler openDb() {
