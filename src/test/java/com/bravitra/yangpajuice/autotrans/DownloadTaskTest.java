@@ -123,7 +123,7 @@ public class DownloadTaskTest {
         DBHandler db = TestEnv.openDb();
         ProgramItem program = TestEnv.saveProgram(db, "Show R", "");
         ProgramDetailItem detail = new ProgramDetailItem();
-        detail.setProgramDdx(program.getIdx());
+        detail.setProgramIdx(program.getIdx());
         detail.setName(data.getName());
         detail.setEpisode("1");
         detail.setTorrentId(torrentId);

@@ -106,7 +106,7 @@ public class ProgramScreensTest {
         TestEnv.saveProgram(db, "Show A", "");
         ProgramItem showB = TestEnv.saveProgram(db, "Show B", "");
         ProgramDetailItem detail = new ProgramDetailItem();
-        detail.setProgramDdx(showB.getIdx());
+        detail.setProgramIdx(showB.getIdx());
         detail.setName("Show B.E07.201007.720p-NEXT");
         detail.setEpisode("7");
         detail.setResolution("720p");

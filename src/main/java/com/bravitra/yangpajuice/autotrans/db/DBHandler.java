@@ -262,7 +262,7 @@ public class DBHandler {
 				while (cursor.moveToNext()) {
 					ProgramDetailItem item = new ProgramDetailItem();
 					item.setIdx(cursor.getInt(0));
-					item.setProgramDdx(cursor.getInt(1));
+					item.setProgramIdx(cursor.getInt(1));
 					item.setName(cursor.getString(2));
 					item.setEpisode(cursor.getString(3));
 					item.setResolution(cursor.getString(4));
@@ -292,7 +292,7 @@ public class DBHandler {
 		long res = 0;
 		try {
 			ContentValues addRowValue = new ContentValues();
-			addRowValue.put("PROGRAM_IDX", programItem.getProgramDdx());
+			addRowValue.put("PROGRAM_IDX", programItem.getProgramIdx());
 			addRowValue.put("NAME", programItem.getName());
 			addRowValue.put("EPISODE", programItem.getEpisode());
 			addRowValue.put("RESOLUTION", programItem.getResolution());

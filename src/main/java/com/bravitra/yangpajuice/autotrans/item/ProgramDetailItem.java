@@ -6,7 +6,7 @@ package com.bravitra.yangpajuice.autotrans.item;
  */
 public class ProgramDetailItem {
 	private int idx = 0;
-	private int programDdx = 0;
+	private int programIdx = 0;
 	private String name = "";
 	private String episode = "";
 	private String resolution = "";
@@ -21,8 +21,8 @@ public class ProgramDetailItem {
 	public void setIdx(int idx) { this.idx = idx; }
 
 	/** IDX of the TB_PROGRAM row this detail belongs to. */
-	public int getProgramDdx() { return programDdx; }
-	public void setProgramDdx(int programDdx) { this.programDdx = programDdx; }
+	public int getProgramIdx() { return programIdx; }
+	public void setProgramIdx(int programIdx) { this.programIdx = programIdx; }
 
 	public String getName() { return name; }
 	public void setName(String name) { this.name = name; }

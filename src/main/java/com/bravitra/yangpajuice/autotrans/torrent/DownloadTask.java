@@ -49,7 +49,7 @@ public class DownloadTask implements Runnable {
 					// The episode is kept as a plain number ("E05" gives "5"), as getList reads it
 					// back on the next pass.
 					ProgramDetailItem detail = new ProgramDetailItem();
-					detail.setProgramDdx(program.getIdx());
+					detail.setProgramIdx(program.getIdx());
 					detail.setName(torItem.getTitle());
 					detail.setEpisode(String.valueOf(Integer.parseInt(torItem.getEpi1().substring(1))));
 					detail.setResolution(torItem.getQuality());
