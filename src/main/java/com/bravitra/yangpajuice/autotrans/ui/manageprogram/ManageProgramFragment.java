@@ -38,7 +38,7 @@ public class ManageProgramFragment extends Fragment {
     private static final String LOG_TAG = "ManageProgramFragment";
 
     private DBHandler mActivityDbHandler = null;
-    private ManageProgramViewModel slideshowViewModel;
+    private ManageProgramViewModel manageProgramViewModel;
 
     private Spinner spnProgram = null;
     private Spinner spnResolution = null;
@@ -56,7 +56,7 @@ public class ManageProgramFragment extends Fragment {
 
         // A factory is required because the ViewModel's constructor takes the DBHandler. Scoping
         // to this fragment keeps the model across configuration changes.
-        slideshowViewModel =
+        manageProgramViewModel =
                 ViewModelProviders.of(this, new ManageProgramViewModelFactory(mActivityDbHandler)).get(ManageProgramViewModel.class);
 
         View root = inflater.inflate(R.layout.fragment_manageprogram, container, false);
@@ -95,7 +95,7 @@ public class ManageProgramFragment extends Fragment {
                     // Every selection publishes the chosen item as the selected program. The edit
                     // fields below write into that same object.
                     Log.e(LOG_TAG, "selected");
-                    slideshowViewModel.setSelectedProgram(item);
+                    manageProgramViewModel.setSelectedProgram(item);
                 }
                 public void onNothingSelected(AdapterView<?> parent){
                 }
@@ -109,7 +109,7 @@ public class ManageProgramFragment extends Fragment {
                     // notified. It relies on the ViewModel never holding a null selected program.
                     // It also fires when the spinner gets a new adapter, so the resolution at that
                     // position lands in whatever item is selected then.
-                    slideshowViewModel.getSelectedProgram().getValue().setResolution(item);
+                    manageProgramViewModel.getSelectedProgram().getValue().setResolution(item);
                 }
                 public void onNothingSelected(AdapterView<?> parent){
                 }
@@ -126,7 +126,7 @@ public class ManageProgramFragment extends Fragment {
                 public void afterTextChanged(Editable s) {
                     // This fires for every change, including the setText in the selected-program
                     // observer, which writes the same string back into the item.
-                    slideshowViewModel.getSelectedProgram().getValue().setStartEpisode(s.toString());
+                    manageProgramViewModel.getSelectedProgram().getValue().setStartEpisode(s.toString());
                 }
             });
 
@@ -139,7 +139,7 @@ public class ManageProgramFragment extends Fragment {
                         Thread updateThread = new Thread() {
                             @Override
                             public void run() {
-                                boolean blRetVal = slideshowViewModel.updateProgram();
+                                boolean blRetVal = manageProgramViewModel.updateProgram();
                                 Bundle bundle = new Bundle();
                                 Message msg = mHandler.obtainMessage();
 
@@ -170,7 +170,7 @@ public class ManageProgramFragment extends Fragment {
                         Thread updateThread = new Thread() {
                             @Override
                             public void run() {
-                                boolean blRetVal = slideshowViewModel.deleteProgram();
+                                boolean blRetVal = manageProgramViewModel.deleteProgram();
                                 Bundle bundle = new Bundle();
                                 Message msg = mHandler.obtainMessage();
 
@@ -201,7 +201,7 @@ public class ManageProgramFragment extends Fragment {
 
     private void setObserve() {
         try {
-            slideshowViewModel.getProgramList().observe(this, new Observer<ArrayList<ProgramItem>>() {
+            manageProgramViewModel.getProgramList().observe(this, new Observer<ArrayList<ProgramItem>>() {
                 @Override
                 public void onChanged(ArrayList<ProgramItem> programItems) {
                     try {
@@ -229,7 +229,7 @@ public class ManageProgramFragment extends Fragment {
                 }
             });
 
-            slideshowViewModel.getSelectedProgram().observe(this, new Observer<ProgramItem>() {
+            manageProgramViewModel.getSelectedProgram().observe(this, new Observer<ProgramItem>() {
                 @Override
                 public void onChanged(ProgramItem selectedItem) {
                     try {
@@ -293,13 +293,13 @@ public class ManageProgramFragment extends Fragment {
                     // Builds a copy without the deleted program, matched by idx, rather than
                     // mutating the observed list. The copy is then set so the spinner observer
                     // rebuilds.
-                    for (ProgramItem pgm : slideshowViewModel.getProgramList().getValue()) {
-                        if (pgm.getIdx() == slideshowViewModel.getSelectedProgram().getValue().getIdx()) {
+                    for (ProgramItem pgm : manageProgramViewModel.getProgramList().getValue()) {
+                        if (pgm.getIdx() == manageProgramViewModel.getSelectedProgram().getValue().getIdx()) {
                             continue;
                         }
                         pgmList.add(pgm);
                     }
-                    slideshowViewModel.setProgramList(pgmList);
+                    manageProgramViewModel.setProgramList(pgmList);
                     break;
             }
         }
