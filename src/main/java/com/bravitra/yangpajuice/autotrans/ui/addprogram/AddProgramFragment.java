@@ -20,6 +20,7 @@ import androidx.lifecycle.ViewModelProviders;
 import com.bravitra.yangpajuice.autotrans.MainActivity;
 import com.bravitra.yangpajuice.autotrans.R;
 import com.bravitra.yangpajuice.autotrans.common.CommonUtil;
+import com.bravitra.yangpajuice.autotrans.constants.HandlerMsgConstants;
 import com.bravitra.yangpajuice.autotrans.db.DBHandler;
 import com.bravitra.yangpajuice.autotrans.item.ProgramItem;
 
@@ -82,15 +83,17 @@ public class AddProgramFragment extends Fragment {
                                         // 유저는 10개 까지 프로그램 설정 할 수 있게 한다.
                                         ArrayList<ProgramItem> items = mActivityDbHandler.selectProgram();
                                         // A null list counts as zero programs. Example: with 10
-                                        // saved, size() < 10 is false and -204 is sent.
+                                        // saved, size() < 10 is false and OVER_PROGRAM_COUNT is
+                                        // sent.
                                         if (items == null || items.size() < 10) {
                                             ProgramItem item = addProgramViewModel.getProgramItem().getValue();
-                                            // An empty name stops the save and sends -201. The
-                                            // item is kept so the user can correct it.
+                                            // An empty name stops the save and sends
+                                            // PROGRAM_NAME_IS_EMPTY. The item is kept so the user
+                                            // can correct it.
                                             if (item.getName().length() == 0) {
                                                 Bundle bnd = new Bundle();
                                                 Message msg = mHandler.obtainMessage();
-                                                msg.what = -201;
+                                                msg.what = HandlerMsgConstants.PROGRAM_NAME_IS_EMPTY;
                                                 mHandler.sendMessage(msg);
                                                 return;
                                             }
@@ -113,12 +116,12 @@ public class AddProgramFragment extends Fragment {
                                                 long id = mActivityDbHandler.insertProgram(item);
                                                 Bundle bnd = new Bundle();
                                                 Message msg = mHandler.obtainMessage();
-                                                // Only a positive row id sends -202. Otherwise what
-                                                // keeps the value from obtainMessage, which matches
-                                                // no case in mHandler, so no toast is shown and the
-                                                // form is not reset.
+                                                // Only a positive row id sends PROGRAM_NAME_IS_ADDED.
+                                                // Otherwise what keeps the value from obtainMessage,
+                                                // which matches no case in mHandler, so no toast is
+                                                // shown and the form is not reset.
                                                 if (id > 0) {
-                                                    msg.what = -202;
+                                                    msg.what = HandlerMsgConstants.PROGRAM_NAME_IS_ADDED;
                                                 }
                                                 mHandler.sendMessage(msg);
                                             }
@@ -126,7 +129,7 @@ public class AddProgramFragment extends Fragment {
                                         else {
                                             Bundle bnd = new Bundle();
                                             Message msg = mHandler.obtainMessage();
-                                            msg.what = -204;
+                                            msg.what = HandlerMsgConstants.OVER_PROGRAM_COUNT;
                                             mHandler.sendMessage(msg);
                                         }
                                     }
@@ -203,15 +206,15 @@ public class AddProgramFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             switch(msg.what) {
-                case -201:
+                case HandlerMsgConstants.PROGRAM_NAME_IS_EMPTY:
                     Toast.makeText(getActivity(), R.string.msg_ProgramNameIsEmpty,Toast.LENGTH_SHORT).show();
                     break;
-                case -202:
+                case HandlerMsgConstants.PROGRAM_NAME_IS_ADDED:
                     Toast.makeText(getActivity(), R.string.msg_ProgramNameIsAdded,Toast.LENGTH_SHORT).show();
                     // A fresh item resets the form for the next entry.
                     addProgramViewModel.setProgramItem(new ProgramItem());
                     break;
-                case -204:
+                case HandlerMsgConstants.OVER_PROGRAM_COUNT:
                     Toast.makeText(getActivity(), R.string.msg_OverProgramCount,Toast.LENGTH_SHORT).show();
                     // The form is also reset when the limit is reached.
                     addProgramViewModel.setProgramItem(new ProgramItem());

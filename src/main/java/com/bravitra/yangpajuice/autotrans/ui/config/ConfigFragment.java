@@ -22,6 +22,7 @@ import androidx.lifecycle.ViewModelProviders;
 import com.bravitra.yangpajuice.autotrans.MainActivity;
 import com.bravitra.yangpajuice.autotrans.R;
 import com.bravitra.yangpajuice.autotrans.common.CommonUtil;
+import com.bravitra.yangpajuice.autotrans.constants.HandlerMsgConstants;
 import com.bravitra.yangpajuice.autotrans.db.DBHandler;
 import com.bravitra.yangpajuice.autotrans.item.ServerItem;
 
@@ -94,13 +95,13 @@ public class ConfigFragment extends Fragment {
 
                                 Bundle bnd = new Bundle();
                                 Message msg = mHandler.obtainMessage();
-                                // The settings are saved even when the check fails. -200 only
-                                // reports the failed connection.
+                                // The settings are saved even when the check fails.
+                                // CONNECTION_FAILED only reports the failed connection.
                                 if (!configViewModel.checkUri()) {
-                                    msg.what = -200;
+                                    msg.what = HandlerMsgConstants.CONNECTION_FAILED;
                                 }
                                 else {
-                                    msg.what = 1;
+                                    msg.what = HandlerMsgConstants.COMPLETED;
                                 }
 
                                 mHandler.sendMessage(msg);
@@ -266,10 +267,10 @@ public class ConfigFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case -200:
+                case HandlerMsgConstants.CONNECTION_FAILED:
                     Toast.makeText(getActivity(), R.string.msg_ConnectionFailed, Toast.LENGTH_SHORT).show();
                     break;
-                case 1:
+                case HandlerMsgConstants.COMPLETED:
                     Toast.makeText(getActivity(), R.string.msg_Saved, Toast.LENGTH_SHORT).show();
                     break;
             }

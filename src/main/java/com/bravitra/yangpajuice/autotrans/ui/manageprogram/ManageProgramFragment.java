@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravitra.yangpajuice.autotrans.MainActivity;
 import com.bravitra.yangpajuice.autotrans.R;
+import com.bravitra.yangpajuice.autotrans.constants.HandlerMsgConstants;
 import com.bravitra.yangpajuice.autotrans.db.DBHandler;
 import com.bravitra.yangpajuice.autotrans.item.ProgramDetailItem;
 import com.bravitra.yangpajuice.autotrans.item.ProgramItem;
@@ -145,11 +146,12 @@ public class ManageProgramFragment extends Fragment {
 
                                 // task success / fail
                                 if (blRetVal == true) {
-                                    // Message codes shared with mHandler are 1 for saved, 2 for
-                                    // deleted, and -203 for failure of either action.
-                                    msg.what = 1;
+                                    // Message codes shared with mHandler are COMPLETED for saved,
+                                    // DELETE_COMPLETED for deleted, and SAVE_FAILED for failure of
+                                    // either action.
+                                    msg.what = HandlerMsgConstants.COMPLETED;
                                 } else {
-                                    msg.what = -203;
+                                    msg.what = HandlerMsgConstants.SAVE_FAILED;
                                 }
 
                                 mHandler.sendMessage(msg);
@@ -176,11 +178,11 @@ public class ManageProgramFragment extends Fragment {
 
                                 // task success / fail
                                 if (blRetVal == true) {
-                                    // Code 2 also makes the handler drop the deleted item from the
-                                    // program list.
-                                    msg.what = 2;
+                                    // DELETE_COMPLETED also makes the handler drop the deleted
+                                    // item from the program list.
+                                    msg.what = HandlerMsgConstants.DELETE_COMPLETED;
                                 } else {
-                                    msg.what = -203;
+                                    msg.what = HandlerMsgConstants.SAVE_FAILED;
                                 }
 
                                 mHandler.sendMessage(msg);
@@ -281,13 +283,13 @@ public class ManageProgramFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             switch ((int) msg.what) {
-                case -203:
+                case HandlerMsgConstants.SAVE_FAILED:
                     Toast.makeText(getActivity(), R.string.msg_SaveFailed, Toast.LENGTH_SHORT).show();
                     break;
-                case 1:
+                case HandlerMsgConstants.COMPLETED:
                     Toast.makeText(getActivity(), R.string.msg_Saved, Toast.LENGTH_SHORT).show();
                     break;
-                case 2:
+                case HandlerMsgConstants.DELETE_COMPLETED:
                     Toast.makeText(getActivity(), R.string.msg_Deleted, Toast.LENGTH_SHORT).show();
                     ArrayList<ProgramItem> pgmList = new ArrayList<>();
                     // Builds a copy without the deleted program, matched by idx, rather than
