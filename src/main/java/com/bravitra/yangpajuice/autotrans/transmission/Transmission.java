@@ -40,14 +40,12 @@ public class Transmission {
         String encodedIdPw1 = "";
         this.id = id;
         this.pw = pw;
-        String url = serverUrl;
-        if(!url.endsWith("/")) {
-            url += "/";
+        if(!serverUrl.endsWith("/")) {
+            serverUrl += "/";
         }
 
-        serverUrl = url;
         if(!serverUrl.endsWith("transmission/rpc/")) {
-            serverUrl = url + "transmission/rpc/";
+            serverUrl += "transmission/rpc/";
         }
 
         this.url = serverUrl;
@@ -118,7 +116,7 @@ public class Transmission {
         JSONArray fields = new JSONArray();
         JSONObject rsp = new JSONObject();
         JSONArray list = new JSONArray();
-        List<TransInfo> tlist = new ArrayList();
+        List<TransInfo> tlist = new ArrayList<>();
 
         try {
             fields.add("name");
@@ -162,15 +160,15 @@ public class Transmission {
     }
 
     public List<TransInfo> getDownloadCompletedList() {
-        List<TransInfo> tList = new ArrayList();
+        List<TransInfo> tList = new ArrayList<>();
 
         try {
             List<TransInfo> allList = this.getAllList();
-            Iterator iterator = allList.iterator();
+            Iterator<TransInfo> iterator = allList.iterator();
 
             while(iterator.hasNext()) {
-                TransInfo transItem = (TransInfo)iterator.next();
-                if(transItem.DownloadCompleted().booleanValue()) {
+                TransInfo transItem = iterator.next();
+                if(transItem.DownloadCompleted()) {
                     tList.add(transItem);
                 }
             }
@@ -209,7 +207,7 @@ public class Transmission {
      * Only torrents the server confirmed as removed are returned.
      */
     public List<TransInfo> remove(List<TransInfo> list) {
-        List<TransInfo> rList = new ArrayList();
+        List<TransInfo> rList = new ArrayList<>();
 
         try {
             for(TransInfo item : list) {
@@ -230,7 +228,6 @@ public class Transmission {
      * otherwise null is returned.
      */
     public TransInfo remove(TransInfo transInfo) {
-        List<TransInfo> rList = new ArrayList();
         JSONObject rsp = new JSONObject();
 
         try {
@@ -349,8 +346,7 @@ public class Transmission {
         json.put("method", "torrent-add");
         json.put("arguments", jstr);
         String info = json.toString();
-        JSONObject rsp = new JSONObject();
-        rsp = this.tran(info);
+        JSONObject rsp = this.tran(info);
         if("success".equals(rsp.get("result"))) {
             JSONObject arguments = (JSONObject)rsp.get("arguments");
             // Searches the whole arguments text for the key name.

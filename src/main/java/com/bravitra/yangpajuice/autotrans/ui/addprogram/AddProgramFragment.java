@@ -91,7 +91,6 @@ public class AddProgramFragment extends Fragment {
                                             // PROGRAM_NAME_IS_EMPTY. The item is kept so the user
                                             // can correct it.
                                             if (item.getName().length() == 0) {
-                                                Bundle bnd = new Bundle();
                                                 Message msg = mHandler.obtainMessage();
                                                 msg.what = HandlerMsgConstants.PROGRAM_NAME_IS_EMPTY;
                                                 mHandler.sendMessage(msg);
@@ -114,7 +113,6 @@ public class AddProgramFragment extends Fragment {
                                                 }
 
                                                 long id = mActivityDbHandler.insertProgram(item);
-                                                Bundle bnd = new Bundle();
                                                 Message msg = mHandler.obtainMessage();
                                                 // Only a positive row id sends PROGRAM_NAME_IS_ADDED.
                                                 // Otherwise what keeps the value from obtainMessage,
@@ -127,7 +125,6 @@ public class AddProgramFragment extends Fragment {
                                             }
                                         }
                                         else {
-                                            Bundle bnd = new Bundle();
                                             Message msg = mHandler.obtainMessage();
                                             msg.what = HandlerMsgConstants.OVER_PROGRAM_COUNT;
                                             mHandler.sendMessage(msg);

@@ -66,14 +66,14 @@ public class ConfigFragment extends Fragment {
     }
 
     private void setControl(View c) {
-        tbxServerAddress = (EditText) c.findViewById(R.id.tbxServerAddress);
-        tbxPort = (EditText) c.findViewById(R.id.tbxPort);
-        tbxRpcUrl = (EditText) c.findViewById(R.id.tbxRpcUrl);
-        tbxId = (EditText) c.findViewById(R.id.tbxId);
-        tbxPassword = (EditText) c.findViewById(R.id.tbxPassword);
-        lblFullUri = (TextView) c.findViewById(R.id.lblFullUri);
-        btnSave = (Button) c.findViewById(R.id.btnSave);
-        cbxDeleteCompletedItem = (CheckBox) c.findViewById(R.id.cbxDeleteCompletedItem);
+        tbxServerAddress = c.findViewById(R.id.tbxServerAddress);
+        tbxPort = c.findViewById(R.id.tbxPort);
+        tbxRpcUrl = c.findViewById(R.id.tbxRpcUrl);
+        tbxId = c.findViewById(R.id.tbxId);
+        tbxPassword = c.findViewById(R.id.tbxPassword);
+        lblFullUri = c.findViewById(R.id.lblFullUri);
+        btnSave = c.findViewById(R.id.btnSave);
+        cbxDeleteCompletedItem = c.findViewById(R.id.cbxDeleteCompletedItem);
     }
 
     private void setLisener() {
@@ -93,7 +93,6 @@ public class ConfigFragment extends Fragment {
                                     mActivityDbHandler.insertServer(item);
                                 }
 
-                                Bundle bnd = new Bundle();
                                 Message msg = mHandler.obtainMessage();
                                 // The settings are saved even when the check fails.
                                 // CONNECTION_FAILED only reports the failed connection.

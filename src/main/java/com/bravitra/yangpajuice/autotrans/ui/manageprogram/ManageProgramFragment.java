@@ -75,12 +75,12 @@ public class ManageProgramFragment extends Fragment {
     }
 
     private void setControl(View root) {
-        spnProgram = (Spinner)root.findViewById(R.id.spnProgram);
-        spnResolution = (Spinner)root.findViewById(R.id.spnResolution);
-        tbxStartEpisode = (EditText)root.findViewById(R.id.tbxStartEpisode);
-        btnSave = (Button)root.findViewById(R.id.btnSave);
-        btnDelete = (Button)root.findViewById(R.id.btnDelete);
-        recyclerHistoryView = (RecyclerView)root.findViewById(R.id.lstHistory);
+        spnProgram = root.findViewById(R.id.spnProgram);
+        spnResolution = root.findViewById(R.id.spnResolution);
+        tbxStartEpisode = root.findViewById(R.id.tbxStartEpisode);
+        btnSave = root.findViewById(R.id.btnSave);
+        btnDelete = root.findViewById(R.id.btnDelete);
+        recyclerHistoryView = root.findViewById(R.id.lstHistory);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(root.getContext());
         recyclerHistoryView.setLayoutManager(layoutManager);
@@ -141,7 +141,6 @@ public class ManageProgramFragment extends Fragment {
                             @Override
                             public void run() {
                                 boolean blRetVal = manageProgramViewModel.updateProgram();
-                                Bundle bundle = new Bundle();
                                 Message msg = mHandler.obtainMessage();
 
                                 // task success / fail
@@ -173,7 +172,6 @@ public class ManageProgramFragment extends Fragment {
                             @Override
                             public void run() {
                                 boolean blRetVal = manageProgramViewModel.deleteProgram();
-                                Bundle bundle = new Bundle();
                                 Message msg = mHandler.obtainMessage();
 
                                 // task success / fail
@@ -282,7 +280,7 @@ public class ManageProgramFragment extends Fragment {
     private final Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            switch ((int) msg.what) {
+            switch (msg.what) {
                 case HandlerMsgConstants.SAVE_FAILED:
                     Toast.makeText(getActivity(), R.string.msg_SaveFailed, Toast.LENGTH_SHORT).show();
                     break;

@@ -63,8 +63,8 @@ public class ProgramListAdapter extends BaseAdapter {
         // 멤버 변수 참조
         ProgramItem oData = m_oData.get(position);
 
-        TextView tvName = (TextView)convertView.findViewById(R.id.lblProgramName) ;
-        TextView tvDate = (TextView)convertView.findViewById(R.id.textDate);
+        TextView tvName = convertView.findViewById(R.id.lblProgramName) ;
+        TextView tvDate = convertView.findViewById(R.id.textDate);
 
         tvName.setText(oData.getName());
         // The date column is always left blank.
