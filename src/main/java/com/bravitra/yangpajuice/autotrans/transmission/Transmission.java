@@ -55,7 +55,7 @@ public class Transmission {
             // header carries an empty value.
             encodedIdPw1 = CommonUtil.getEncodedString(this.id + ":" + this.pw);
         } catch (Exception e) {
-            Log.e("Transmission", Log.getStackTraceString(e));
+            Log.e(LOG_TAG, Log.getStackTraceString(e));
         }
 
         this.encodedIdPw = encodedIdPw1;
@@ -97,7 +97,7 @@ public class Transmission {
 
             return false;
         } catch (Exception e) {
-            Log.e("Transmission", Log.getStackTraceString(e));
+            Log.e(LOG_TAG, Log.getStackTraceString(e));
             return result;
         } finally {
             if(connection != null) {
@@ -153,7 +153,7 @@ public class Transmission {
                 tlist.add(transInfo);
             }
         } catch (Exception e) {
-            Log.e("Transmission", Log.getStackTraceString(e));
+            Log.e(LOG_TAG, Log.getStackTraceString(e));
         }
 
         return tlist;
@@ -173,7 +173,7 @@ public class Transmission {
                 }
             }
         } catch (Exception e) {
-            Log.e("Transmission", Log.getStackTraceString(e));
+            Log.e(LOG_TAG, Log.getStackTraceString(e));
         }
 
         return tList;
@@ -197,7 +197,7 @@ public class Transmission {
             json.put("arguments", jstr);
             this.tran(json.toString());
         } catch (Exception e) {
-            Log.e("Transmission", Log.getStackTraceString(e));
+            Log.e(LOG_TAG, Log.getStackTraceString(e));
         }
 
         return true;
@@ -217,7 +217,7 @@ public class Transmission {
                 }
             }
         } catch (Exception e) {
-            Log.e("Transmission", Log.getStackTraceString(e));
+            Log.e(LOG_TAG, Log.getStackTraceString(e));
         }
 
         return rList;
@@ -239,7 +239,7 @@ public class Transmission {
 				return transInfo;
 			}
         } catch (Exception e) {
-            Log.e("Transmission", Log.getStackTraceString(e));
+            Log.e(LOG_TAG, Log.getStackTraceString(e));
         }
 
 		return null;
@@ -256,7 +256,7 @@ public class Transmission {
         HttpURLConnection connection = null;
 
         try {
-            Log.i("Transmission", "Send = " + info);
+            Log.i(LOG_TAG, "Send = " + info);
             URL rpcUrl = new URL(this.url);
             connection = (HttpURLConnection)rpcUrl.openConnection();
             connection.setRequestProperty("Accept", "application/json");
@@ -271,7 +271,7 @@ public class Transmission {
             os.flush();
             InputStream is = connection.getInputStream();
             String line = IOUtils.toString(is, "UTF-8");
-            Log.i("Transmission", "Recv = " + line);
+            Log.i(LOG_TAG, "Recv = " + line);
             JSONParser parser = new JSONParser();
 
             try {
@@ -283,7 +283,7 @@ public class Transmission {
 
             is.close();
         } catch (Exception e) {
-            Log.e("Transmission", Log.getStackTraceString(e));
+            Log.e(LOG_TAG, Log.getStackTraceString(e));
         } finally {
             if(connection != null) {
                 connection.disconnect();
@@ -320,10 +320,10 @@ public class Transmission {
                 sessionId = line.substring(pos + 27);
                 pos = sessionId.length();
                 sessionId = sessionId.substring(0, pos - 11);
-                Log.i("Transmission", "Session ID = " + sessionId);
+                Log.i(LOG_TAG, "Session ID = " + sessionId);
             }
         } catch (Exception e) {
-            Log.e("Transmission", Log.getStackTraceString(e));
+            Log.e(LOG_TAG, Log.getStackTraceString(e));
         } finally {
             if(connection != null) {
                 connection.disconnect();
