@@ -1,5 +1,6 @@
 package com.bravitra.yangpajuice.autotrans.transmission;
 
+import com.bravitra.yangpajuice.autotrans.constants.CommonConstants;
 import com.bravitra.yangpajuice.autotrans.item.TransBasicItem;
 import com.bravitra.yangpajuice.autotrans.item.TransStatus;
 
@@ -30,7 +31,7 @@ public class TransInfo {
 	 */
 	public String getCompletionRateString() {
 		DecimalFormat df = new DecimalFormat(PERCENT_FORMAT);
-		return df.format(getCompletionRate() * 100) + "%";
+		return df.format(getCompletionRate() * 100) + CommonConstants.PERCENT_UNIT;
 	}
 
 	public Double getCompletionRate() {

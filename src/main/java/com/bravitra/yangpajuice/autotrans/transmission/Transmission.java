@@ -3,6 +3,7 @@ package com.bravitra.yangpajuice.autotrans.transmission;
 import android.util.Log;
 
 import com.bravitra.yangpajuice.autotrans.common.CommonUtil;
+import com.bravitra.yangpajuice.autotrans.constants.TransmissionConstants;
 import com.bravitra.yangpajuice.autotrans.item.TransBasicItem;
 import com.bravitra.yangpajuice.autotrans.item.TransStatus;
 
@@ -119,34 +120,34 @@ public class Transmission {
         List<TransInfo> tlist = new ArrayList<>();
 
         try {
-            fields.add("name");
-            fields.add("id");
-            fields.add("magnetLink");
-            fields.add("percentDone");
-            fields.add("status");
-            fields.add("isFinished");
-            jstr.put("fields", fields);
-            json.put("method", "torrent-get");
-            json.put("arguments", jstr);
+            fields.add(TransmissionConstants.FIELD_NAME);
+            fields.add(TransmissionConstants.FIELD_ID);
+            fields.add(TransmissionConstants.FIELD_MAGNETLINK);
+            fields.add(TransmissionConstants.FIELD_PERCENTDONE);
+            fields.add(TransmissionConstants.FIELD_STATUS);
+            fields.add(TransmissionConstants.FIELD_ISFINISHED);
+            jstr.put(TransmissionConstants.FIELDS, fields);
+            json.put(TransmissionConstants.KEY_METHOD, TransmissionConstants.VALUE_TORRENTGET);
+            json.put(TransmissionConstants.KEY_ARGUMENTS, jstr);
             rsp = this.tran(json.toString());
-            JSONObject arguments = (JSONObject)rsp.get("arguments");
-            list = (JSONArray)arguments.get("torrents");
+            JSONObject arguments = (JSONObject)rsp.get(TransmissionConstants.KEY_ARGUMENTS);
+            list = (JSONArray)arguments.get(TransmissionConstants.KEY_TORRENTS);
 
             for(int i = 0; i < list.size(); ++i) {
                 JSONObject obj = (JSONObject)list.get(i);
                 TransBasicItem transItem = new TransBasicItem();
-                transItem.setName((String)obj.get("name"));
-                transItem.setMagnet((String)obj.get("magnetLink"));
-                transItem.setStatus((Long)obj.get("status"));
-                transItem.setId((Long)obj.get("id"));
-                transItem.setFinished((Boolean)obj.get("isFinished"));
+                transItem.setName((String)obj.get(TransmissionConstants.FIELD_NAME));
+                transItem.setMagnet((String)obj.get(TransmissionConstants.FIELD_MAGNETLINK));
+                transItem.setStatus((Long)obj.get(TransmissionConstants.FIELD_STATUS));
+                transItem.setId((Long)obj.get(TransmissionConstants.FIELD_ID));
+                transItem.setFinished((Boolean)obj.get(TransmissionConstants.FIELD_ISFINISHED));
                 // json-simple gives a Long for whole numbers such as 0 or 1 and a Double
                 // otherwise, and both are stored as double.
-                Object value = obj.get("percentDone");
+                Object value = obj.get(TransmissionConstants.FIELD_PERCENTDONE);
                 if(value instanceof Double) {
-                    transItem.setPercentDone((Double)obj.get("percentDone"));
+                    transItem.setPercentDone((Double)value);
                 } else if(value instanceof Long) {
-                    transItem.setPercentDone(((Long)obj.get("percentDone")).doubleValue());
+                    transItem.setPercentDone(((Long)value).doubleValue());
                 }
 
                 TransInfo transInfo = new TransInfo(transItem);
@@ -234,7 +235,7 @@ public class Transmission {
 			stop(transInfo);
 
             rsp = this.tran("{\"arguments\": { \"ids\": [ " + transInfo.getId() + " ] }, \"method\": \"torrent-remove\" }");
-			if (rsp.toString().contains("success") == true) {
+			if (rsp.toString().contains(TransmissionConstants.RESULT_SUCCESS) == true) {
                 Log.i(LOG_TAG, "removed = " + transInfo.getName());
 				return transInfo;
 			}
@@ -347,7 +348,7 @@ public class Transmission {
         json.put("arguments", jstr);
         String info = json.toString();
         JSONObject rsp = this.tran(info);
-        if("success".equals(rsp.get("result"))) {
+        if(TransmissionConstants.RESULT_SUCCESS.equals(rsp.get("result"))) {
             JSONObject arguments = (JSONObject)rsp.get("arguments");
             // Searches the whole arguments text for the key name.
             if(arguments.toString().contains("torrent-added")) {
