@@ -21,6 +21,7 @@ import com.bravitra.yangpajuice.autotrans.MainActivity;
 import com.bravitra.yangpajuice.autotrans.R;
 import com.bravitra.yangpajuice.autotrans.common.CommonUtil;
 import com.bravitra.yangpajuice.autotrans.constants.HandlerMsgConstants;
+import com.bravitra.yangpajuice.autotrans.constants.ProgramConstants;
 import com.bravitra.yangpajuice.autotrans.db.DBHandler;
 import com.bravitra.yangpajuice.autotrans.item.ProgramItem;
 
@@ -101,7 +102,7 @@ public class AddProgramFragment extends Fragment {
                                                 // resolution "720P", the current time as add date,
                                                 // and use "Y". Non-empty values are kept.
                                                 if (item.getResolution().length() == 0) {
-                                                    item.setResolution("720P");
+                                                    item.setResolution(ProgramConstants.RESOLUTION_720P);
                                                 }
 
                                                 if (item.getAddDate().length() == 0) {
@@ -109,7 +110,7 @@ public class AddProgramFragment extends Fragment {
                                                 }
 
                                                 if (item.getUse().length() == 0) {
-                                                    item.setUse("Y");
+                                                    item.setUse(ProgramConstants.USE_YES);
                                                 }
 
                                                 long id = mActivityDbHandler.insertProgram(item);

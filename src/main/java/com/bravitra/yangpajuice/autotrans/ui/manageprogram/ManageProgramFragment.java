@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bravitra.yangpajuice.autotrans.MainActivity;
 import com.bravitra.yangpajuice.autotrans.R;
 import com.bravitra.yangpajuice.autotrans.constants.HandlerMsgConstants;
+import com.bravitra.yangpajuice.autotrans.constants.ProgramConstants;
 import com.bravitra.yangpajuice.autotrans.db.DBHandler;
 import com.bravitra.yangpajuice.autotrans.item.ProgramDetailItem;
 import com.bravitra.yangpajuice.autotrans.item.ProgramItem;
@@ -215,8 +216,8 @@ public class ManageProgramFragment extends Fragment {
                             ArrayList<String> resolutionList = new ArrayList<>();
                             // These strings must match ProgramItem resolutions exactly, or the
                             // selected-program observer cannot select them.
-                            resolutionList.add("720P");
-                            resolutionList.add("1080P");
+                            resolutionList.add(ProgramConstants.RESOLUTION_720P);
+                            resolutionList.add(ProgramConstants.RESOLUTION_1080P);
 
                             ArrayAdapter<String> resolutionAdapter;
                             resolutionAdapter = new ArrayAdapter<String>(getActivity(), R.layout.support_simple_spinner_dropdown_item, resolutionList);
