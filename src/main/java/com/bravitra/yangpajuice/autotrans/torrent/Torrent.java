@@ -79,11 +79,11 @@ public class Torrent {
 				lastAddedEpisode = Integer.parseInt(pg.getStartEpisode()) - 1;
 
 			for (ProgramDetailItem item: pg.getDetailList()) {
-				String epi2 = item.getEpisode();
+				String episode = item.getEpisode();
 
-				if (epi2 != null && epi2.length() > 0)
-					if (Integer.parseInt(epi2) > lastAddedEpisode)
-						lastAddedEpisode = Integer.parseInt(epi2);
+				if (episode != null && episode.length() > 0)
+					if (Integer.parseInt(episode) > lastAddedEpisode)
+						lastAddedEpisode = Integer.parseInt(episode);
 			}
 
 			for(int pageIdx = basePageIdx; pageIdx <= MAX_PAGE_IDX; pageIdx ++) {
@@ -134,10 +134,10 @@ public class Torrent {
 							return tor_list;
 					}
 
-					Elements isi = Jsoup.connect(url).get().select("div a");
+					Elements links = Jsoup.connect(url).get().select("div a");
 	                
-                    for(int i = 0; i < isi.size(); i ++) {
-                        String magnet = isi.get(i).attr("href");
+                    for(int i = 0; i < links.size(); i ++) {
+                        String magnet = links.get(i).attr("href");
                         
                         if(magnet.contains("magnet2.php")) {
                             String magnetUrl = _siteMainUrl + magnet.substring(1);
