@@ -21,10 +21,10 @@ public class ManageProgramViewModel extends ViewModel {
     public ManageProgramViewModel(DBHandler dbHandler) {
         mDBHandler = dbHandler;
         mProgramList = new MutableLiveData<>();
-        ArrayList<ProgramItem> arrlstTaskItem = mDBHandler.selectProgram();
+        ArrayList<ProgramItem> programList = mDBHandler.selectProgram();
         // A null result from the database becomes an empty list, so observers always get a
         // non-null list.
-        mProgramList.setValue(arrlstTaskItem == null ? new ArrayList<ProgramItem>() : arrlstTaskItem);
+        mProgramList.setValue(programList == null ? new ArrayList<ProgramItem>() : programList);
         mSelectedProgram = new MutableLiveData<>();
         // A blank item stands in until the spinner selects one, so the fragment's edit listeners
         // never dereference null.
