@@ -178,12 +178,12 @@ public class AddProgramFragment extends Fragment {
             // the limit clears the text box through setText.
             addProgramViewModel.getProgramItem().observe(this, new Observer<ProgramItem>() {
                 @Override
-                public void onChanged(ProgramItem programItems) {
+                public void onChanged(ProgramItem programItem) {
                     try {
-                        if (programItems != null) {
+                        if (programItem != null) {
                             // setText runs afterTextChanged, which writes the same name back into
                             // the item.
-                            tbxProgramName.setText(programItems.getName());
+                            tbxProgramName.setText(programItem.getName());
                         }
                     }
                     catch (Exception ex) {

@@ -221,16 +221,16 @@ public class ConfigFragment extends Fragment {
             // writes the same value back into the item and rebuilds the label.
             configViewModel.getServerItem().observe(this, new Observer<ServerItem>() {
                 @Override
-                public void onChanged(ServerItem serverItems) {
+                public void onChanged(ServerItem serverItem) {
                     try {
-                        if (serverItems != null) {
-                            tbxServerAddress.setText(serverItems.getServerAddress());
-                            tbxPort.setText(serverItems.getServerPort());
-                            tbxRpcUrl.setText(serverItems.getRpcAddress());
-                            tbxId.setText(serverItems.getId());
-                            tbxPassword.setText(serverItems.getPw());
-                            lblFullUri.setText(CommonUtil.getUri(serverItems.getServerAddress(), serverItems.getServerPort(), serverItems.getRpcAddress()));
-                            cbxDeleteCompletedItem.setChecked(serverItems.isDeleteCompletedItem());
+                        if (serverItem != null) {
+                            tbxServerAddress.setText(serverItem.getServerAddress());
+                            tbxPort.setText(serverItem.getServerPort());
+                            tbxRpcUrl.setText(serverItem.getRpcAddress());
+                            tbxId.setText(serverItem.getId());
+                            tbxPassword.setText(serverItem.getPw());
+                            lblFullUri.setText(CommonUtil.getUri(serverItem.getServerAddress(), serverItem.getServerPort(), serverItem.getRpcAddress()));
+                            cbxDeleteCompletedItem.setChecked(serverItem.isDeleteCompletedItem());
                         }
                     }
                     catch (Exception ex) {
