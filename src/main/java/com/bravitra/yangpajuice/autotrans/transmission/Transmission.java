@@ -194,8 +194,8 @@ public class Transmission {
             }
 
             jstr.put("ids", transInfo.getId());
-            json.put("method", "torrent-stop");
-            json.put("arguments", jstr);
+            json.put(TransmissionConstants.KEY_METHOD, "torrent-stop");
+            json.put(TransmissionConstants.KEY_ARGUMENTS, jstr);
             this.tran(json.toString());
         } catch (Exception e) {
             Log.e(LOG_TAG, Log.getStackTraceString(e));
@@ -344,12 +344,12 @@ public class Transmission {
         JSONObject json = new JSONObject();
         JSONObject jstr = new JSONObject();
         jstr.put("filename", url);
-        json.put("method", "torrent-add");
-        json.put("arguments", jstr);
+        json.put(TransmissionConstants.KEY_METHOD, "torrent-add");
+        json.put(TransmissionConstants.KEY_ARGUMENTS, jstr);
         String info = json.toString();
         JSONObject rsp = this.tran(info);
         if(TransmissionConstants.RESULT_SUCCESS.equals(rsp.get("result"))) {
-            JSONObject arguments = (JSONObject)rsp.get("arguments");
+            JSONObject arguments = (JSONObject)rsp.get(TransmissionConstants.KEY_ARGUMENTS);
             // Searches the whole arguments text for the key name.
             if(arguments.toString().contains("torrent-added")) {
                 return ((JSONObject)arguments.get("torrent-added")).get("id").toString();
